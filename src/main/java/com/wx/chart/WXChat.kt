@@ -1,16 +1,52 @@
 package com.wx.chart
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
+import androidx.compose.ui.text.rememberTextMeasurer
 
 import com.wx.chart.data.ChatModel
+import kotlin.math.roundToInt
+
+/**
+ * 折线图，点击时展示最近的X轴索引的数据。
+ *
+ * @param chart 图表数据。
+ * @param modifier 折线图的修饰符。
+ */
+@Composable
+fun WXChat(chart: ChatModel, modifier: Modifier = Modifier) {
+    val textMeasurer = rememberTextMeasurer()
+    //当前点击的X轴索引，-1代表无点击。
+    var touchIndex by remember { mutableIntStateOf(-1) }
+    Canvas(modifier = modifier.pointerInput(chart) {
+        detectTapGestures { offset ->
+            //每一个x轴宽度，与realDrawChart一致。
+            val xDiv = (size.width - 1.5f * chart.offsetx) / (chart.xCount - 1)
+            touchIndex = ((offset.x - chart.offsetx) / xDiv).roundToInt().coerceIn(0, chart.xCount - 1)
+        }
+    }) {
+        realDrawChart(
+            this, size.width, size.height, chart, textMeasurer, touchIndex,
+            touchIndex == chart.xCount - 1
+        )
+    }
+}
 
 /**
  * 绘制折线图。
