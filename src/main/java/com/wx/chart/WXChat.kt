@@ -70,10 +70,12 @@ internal fun realDrawChart(
 ) {
     //每一个y轴方格高度
     val heightDiv = (height - 2 * chart.offsety) / chart.yCount
+    //Y轴最大值，getMaxY为0时取1，避免除以0。
+    val maxY = if (chart.getMaxY() > 0f) chart.getMaxY() else 1f
     //每一个y轴方格值
-    val yValue = chart.getMaxY() / chart.yCount
+    val yValue = maxY / chart.yCount
     //每个1数值在画布中y的数值。
-    val yAbs = (height - 2 * chart.offsety) / chart.getMaxY()
+    val yAbs = (height - 2 * chart.offsety) / maxY
     //每一个x轴宽度
     val xDiv = (width - 1.5f * chart.offsetx) / (chart.xCount - 1)
 
@@ -106,7 +108,7 @@ internal fun realDrawChart(
             ),
             strokeWidth = 1f
         )
-        // The top label is yCount * yValue, which equals getMaxY, so the highest data point lands
+        // The top label is yCount * yValue, which equals maxY, so the highest data point lands
         // on the top grid line. String.format uses the default locale, so the separator may be a
         // comma.
         val value = "%.2f".format(y * yValue)

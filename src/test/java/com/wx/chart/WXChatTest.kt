@@ -64,6 +64,10 @@ class WXChatTest {
         scene(chart.copy(isShowYLine = false)).use { scene ->
             assertFalse(scene.pixels().has(60f, 120f, Color.Black))
         }
+        // 所有值为0时，线落在X轴上。
+        scene(chart.copy(datas = listOf(red.copy(listY = List(5) { 0f })))).use { scene ->
+            assertTrue(scene.pixels().has(100f, 270f, Color.Red))
+        }
     }
 
     @Test

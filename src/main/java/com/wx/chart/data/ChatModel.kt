@@ -37,7 +37,7 @@ data class ChatModel(
      */
     fun getMaxY(): Float {
         // Starting from 0 means the result is never negative. With empty datas or no positive
-        // values it returns 0, and the chart's Y scale then divides by zero.
+        // values it returns 0, and the chart's Y scale then runs from 0 to 1.
         var max = 0f
         for (y in datas) {
             if (y.getMaxY() > max) {
