@@ -39,9 +39,9 @@ data class ChatModel(
         // Starting from 0 means the result is never negative. With empty datas or no positive
         // values it returns 0, and the chart's Y scale then runs from 0 to 1.
         var max = 0f
-        for (y in datas) {
-            if (y.getMaxY() > max) {
-                max = y.getMaxY()
+        for (line in datas) {
+            if (line.getMaxY() > max) {
+                max = line.getMaxY()
             }
         }
         return max
