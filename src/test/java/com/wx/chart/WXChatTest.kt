@@ -72,7 +72,7 @@ class WXChatTest {
 
     @Test
     fun tapHighlightsTheNearestIndexWithTheBoxInsideTheChart() {
-        val box = Color(2147483648)
+        val box = Color(0x80000000)
         scene(chart).use { scene ->
             assertFalse(scene.pixels().has(215f, 240f, Color.Black))
 

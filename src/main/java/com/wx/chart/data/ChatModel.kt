@@ -30,7 +30,7 @@ data class ChatModel(
     val xLableStep: Int = 3,
     val isShowYLine: Boolean = true,
     @Stable
-    val clickLayerColor: Color = Color(2147483648)
+    val clickLayerColor: Color = Color(0x80000000)
 ) {
     /**
      * 最大的Y值。
